@@ -1,0 +1,7 @@
+package com.drarinex.ads;
+
+/**
+ * Empty class with no members.
+ */
+public class AdsApplovin  {
+}
