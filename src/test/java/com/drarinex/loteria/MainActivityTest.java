@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,7 @@ public class MainActivityTest {
     public void firstStartLoadsThePageRegistersTheBridgeAndInstallsTheDecks() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ShadowWebView web = shadowOf((WebView) activity.root);
+        ShadowWebView web = shadowOf(activity.web);
         assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("Android") instanceof WebAppInterface);
         for (String file : new String[]{"loteria.txt", "loteria3.txt", "loteria10.txt", "cfg.txt"}) {
