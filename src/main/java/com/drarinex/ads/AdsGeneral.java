@@ -114,6 +114,12 @@ public class AdsGeneral {
         }
     }
 
+    /**
+     * Reaching the rewarded views' goal disables ads for one day.
+     */
     public void remove(){
+        long unDia = 24L * 60 * 60 * 1000;
+        activity.pref.edit().putString("ads", String.valueOf(System.currentTimeMillis() + unDia)).commit();
+        revisa();
     }
 }
