@@ -241,7 +241,9 @@ class WebAppInterface {
             FileOutputStream fOut = mContext.openFileOutput("cfg.txt", Context.MODE_PRIVATE);
             fOut.write(cf.getBytes(StandardCharsets.UTF_8));
             fOut.close();
-        }catch(Exception e) {  }
+        }catch(Exception e) {
+            e.printStackTrace();
+        }
     }
     @JavascriptInterface
     public void loadString(String t){
@@ -318,6 +320,8 @@ class WebAppInterface {
             FileOutputStream fOut = mContext.openFileOutput(nomb, Context.MODE_PRIVATE);
             fOut.write(cont.getBytes(StandardCharsets.UTF_8));
             fOut.close();
-        }catch(Exception e) {  }
+        }catch(Exception e) {
+            e.printStackTrace();
+        }
     }
 }
