@@ -50,7 +50,7 @@ public class CWortise {
         param.format = PixelFormat.OPAQUE;
         param.windowAnimations = 0;
 
-        wm = (WindowManager)general.activity.getWindowManager();;
+        wm = general.activity.getWindowManager();
 
     }
 
